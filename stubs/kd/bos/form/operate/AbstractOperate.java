@@ -1,0 +1,22 @@
+// Stand-in for the host platform (kd.bos), written for this module: an operation invoked on a form or a list.
+package kd.bos.form.operate;
+
+import kd.bos.dataentity.OperateOption;
+
+public abstract class AbstractOperate {
+    private final String operateKey;
+    private final OperateOption option;
+
+    protected AbstractOperate(String operateKey, OperateOption option) {
+        this.operateKey = operateKey;
+        this.option = option;
+    }
+
+    public String getOperateKey() {
+        return operateKey;
+    }
+
+    public OperateOption getOption() {
+        return option;
+    }
+}
