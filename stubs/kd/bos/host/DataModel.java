@@ -96,10 +96,9 @@ public class DataModel {
     }
 
     public int createNewEntryRow(String entry) {
-        DynamicObjectCollection rows = getEntryEntity(entry);
-        rows.add(new DynamicObject(rows.getDynamicObjectType()));
+        getEntryEntity(entry).addNew();
         dataChanged = true;
-        return rows.size() - 1;
+        return getEntryRowCount(entry) - 1;
     }
 
     public void deleteEntryRow(String entry, int row) {

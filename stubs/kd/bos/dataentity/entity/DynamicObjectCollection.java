@@ -12,6 +12,13 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
         this.rowType = rowType;
     }
 
+    /** Adds a new row, with the defaults of the row type. */
+    public DynamicObject addNew() {
+        DynamicObject row = new DynamicObject(rowType);
+        add(row);
+        return row;
+    }
+
     public DynamicObjectType getDynamicObjectType() {
         return rowType;
     }
