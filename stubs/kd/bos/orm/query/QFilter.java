@@ -51,7 +51,12 @@ public class QFilter {
         } else if (index == path.length) {
             found.add(current instanceof DynamicObject ? ((DynamicObject) current).getPkValue() : current);
         } else if (current instanceof DynamicObject) {
-            collect(((DynamicObject) current).get(path[index]), path, index + 1, found);
+            DynamicObject record = (DynamicObject) current;
+            Object raw = record.rawValues().get(path[index]);
+            // A reference at the end of the path compares by the id it holds, read or not.
+            boolean heldId = index == path.length - 1 && record.getDynamicObjectType().refTarget(path[index]) != null
+                    && !(raw instanceof DynamicObject);
+            collect(heldId ? raw : record.get(path[index]), path, index + 1, found);
         }
     }
 
