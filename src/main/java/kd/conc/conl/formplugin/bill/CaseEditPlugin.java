@@ -334,7 +334,7 @@ public class CaseEditPlugin extends AbstractFormPlugin implements HyperLinkClick
                         getModel().setValue("casestatus",CaseStatusEnum.REGISTER.getStatus());
                     }else {
                         DynamicObject progressEntryRow = getModel().getEntryRowEntity("progressentry",rowCount-1);
-                        long courtLevelId = progressEntryRow.getLong("courtlevel.id");
+                        long courtLevelId = progressEntryRow.getLong("caseprogress.courtlevel.id");
                         getModel().setValue("casestatus",CaseHelper.getCaseStatus(courtLevelId)
                             .getStatus());
                     }
