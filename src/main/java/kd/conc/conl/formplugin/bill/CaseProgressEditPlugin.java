@@ -223,8 +223,8 @@ public class CaseProgressEditPlugin extends AbstractFormPlugin implements Before
         Set<String> mustInputValues = new HashSet<>(16);
         for (DynamicObject validRuleEntry : validRuleEntries) {
             boolean isEnable = validRuleEntry.getBoolean("isvalidruleenable");
-            // Entries with isvalidruleenable set are left out of the options.
-            if (isEnable) {
+            // Entries without isvalidruleenable set are left out of the options.
+            if (!isEnable) {
                 continue;
             }
             String value = String.valueOf(i);
