@@ -3,6 +3,7 @@ package kd.bos.host;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -75,7 +76,7 @@ public class DataModel {
         Object newValue = owner.get(key);
         boolean same = oldValue instanceof DynamicObject && newValue instanceof DynamicObject
                 ? ((DynamicObject) oldValue).getPkValue().equals(((DynamicObject) newValue).getPkValue())
-                : java.util.Objects.equals(oldValue, newValue);
+                : Objects.equals(oldValue, newValue);
         if (same || init) {
             return;
         }

@@ -4,6 +4,7 @@ package kd.bos.host;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -89,7 +90,7 @@ public final class Operations {
     private static boolean work(JSONObject operation, String entity, DynamicObject[] data, OperationResult result) {
         switch (operation.getString("kind")) {
             case "delete":
-                Store.delete(entity, java.util.Arrays.stream(data).map(DynamicObject::getPkValue).collect(Collectors.toList()));
+                Store.delete(entity, Arrays.stream(data).map(DynamicObject::getPkValue).collect(Collectors.toList()));
                 return true;
             case "push":
                 PushArgs args = new PushArgs();

@@ -3,6 +3,7 @@ package kd.bos.host;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -92,7 +93,7 @@ public final class Store {
     }
 
     public static DynamicObject load(String entity, Object id) {
-        List<DynamicObject> found = find(entity, java.util.Collections.singletonList(new QFilter("id", "=", id)));
+        List<DynamicObject> found = find(entity, Collections.singletonList(new QFilter("id", "=", id)));
         return found.isEmpty() ? null : found.get(0);
     }
 

@@ -3,6 +3,7 @@ package kd.bos.dataentity.entity;
 
 import java.math.BigDecimal;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -65,7 +66,7 @@ public class DynamicObject extends DataEntityBase {
         }
         if (type.mulRefTarget(key) != null && !(value instanceof MulBasedataDynamicObjectCollection)) {
             MulBasedataDynamicObjectCollection rows = new MulBasedataDynamicObjectCollection(type.mulRowType(key));
-            for (Object item : value == null ? java.util.Collections.emptyList() : (Collection<?>) value) {
+            for (Object item : value == null ? Collections.emptyList() : (Collection<?>) value) {
                 Object id = item instanceof DynamicObject ? ((DynamicObject) item).idOfReferenced() : item;
                 DynamicObject row = new DynamicObject(rows.getDynamicObjectType());
                 row.values.put("fbasedataid", id);

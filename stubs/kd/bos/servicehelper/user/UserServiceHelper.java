@@ -2,6 +2,7 @@
 // hold the user's departments, dpt; the row marked ismaindpt, else the first, is the main one).
 package kd.bos.servicehelper.user;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -22,7 +23,7 @@ public class UserServiceHelper {
     }
 
     public static List<Long> getAllUsersOfOrg(long orgId) {
-        return Store.find("bos_user", java.util.Collections.singletonList(new QFilter("entryentity.dpt", "=", orgId)))
+        return Store.find("bos_user", Collections.singletonList(new QFilter("entryentity.dpt", "=", orgId)))
                 .stream().map(user -> user.getLong("id")).collect(Collectors.toList());
     }
 }
