@@ -100,7 +100,6 @@ public class ConvertServiceHelper {
         }
         OperationResult saved = Operations.execute("save", rule.getString("target"),
                 targets.toArray(new DynamicObject[0]), option);
-        targets.forEach(target -> result.getTargetBillIds().add(target.getPkValue()));
         result.setSuccess(saved.isSuccess());
         return result;
     }
