@@ -4,6 +4,7 @@
 package kd.bos.host;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EventObject;
 import java.util.HashMap;
 import java.util.List;
@@ -286,7 +287,8 @@ public class FormView {
         if ("deleteentry".equals(kind)) {
             String entry = operation.getString("entry");
             EntryGrid grid = getControl(entry);
-            int[] rows = grid.getSelectRows();
+            int[] rows = grid.getSelectRows().clone();
+            Arrays.sort(rows);
             for (int i = rows.length - 1; i >= 0; i--) {
                 model.deleteEntryRow(entry, rows[i]);
             }

@@ -22,7 +22,8 @@ public class DynamicObject extends DataEntityBase {
     public DynamicObject(DynamicObjectType type) {
         this.type = type;
         values.put("id", 0L);
-        values.putAll(type.defaults());
+        // A default of "now" is the current date.
+        type.defaults().forEach((key, value) -> values.put(key, "now".equals(value) ? new Date() : value));
     }
 
     public DynamicObjectType getDynamicObjectType() {

@@ -122,6 +122,11 @@ public class CaseFormTest extends HostTestBase {
         }
         assertNull(form.shownForms.get(0).getFormShowParameter().getCustomParam("deletable"));
         assertEquals("1", form.shownForms.get(1).getFormShowParameter().getCustomParam("deletable"));
+
+        assertTrue(form.shownForms.get(1).invokeOperation("delete").isSuccess());
+        form.shownForms.get(1).close();
+        assertEquals(1, stored(caseBill).getDynamicObjectCollection("progressentry").size());
+        assertEquals("I", stored(caseBill).getString("casestatus"));
     }
 
     @Test

@@ -65,6 +65,13 @@ public class FormsTest extends HostTestBase {
             licensed.set(field, 0);
         }
         assertEquals(licensed.getTime(), form.getModel().getValue("licensedate"));
+
+        FormView created = Host.open(Host.form("conl_lawyer", null));
+        assertEquals(0, created.getModel().getValue("licenseyear"));
+        created.getModel().setValue("licenseyear", 6);
+        assertTrue(created.invokeOperation("save").isSuccess());
+        FormView reopened = Host.open(Host.form("conl_lawyer", created.getModel().getDataEntity().getPkValue()));
+        assertEquals(6, reopened.getModel().getValue("licenseyear"));
     }
 
     @Test
@@ -109,7 +116,11 @@ public class FormsTest extends HostTestBase {
         DynamicObject progress = set(Store.newRecord("conl_caseprogress"), "courtlevel", used.getPkValue(),
                 "judgmentresult", used.getDynamicObjectCollection("judgmententry").get(0).getPkValue());
         Store.save(addRow(progress, "detailentry", "progress", used.getDynamicObjectCollection("progressentry").get(0).getPkValue()));
-        DynamicObject free = Store.save(addRow(Store.newRecord("conl_courtlevel"), "validruleentry", "validrulename", "Old"));
+        DynamicObject free = Store.newRecord("conl_courtlevel");
+        for (String rule : new String[]{"r0", "r1", "r2"}) {
+            addRow(free, "validruleentry", "validrulename", rule);
+        }
+        Store.save(free);
         FormView form = Host.open(Host.form("conl_courtlevel", used.getPkValue()));
         FormView freeForm = Host.open(Host.form("conl_courtlevel", free.getPkValue()));
 
@@ -125,8 +136,10 @@ public class FormsTest extends HostTestBase {
         assertEquals("当前审级被案件管理单引用，不允许删除分录行。", form.tips.get(0));
         form.<EntryGrid>getControl("judgmententry").selectRows(1);
         assertTrue(form.invokeOperation("deletejudgmententry").isSuccess());
-        freeForm.<EntryGrid>getControl("validruleentry").selectRows(0);
+        freeForm.<EntryGrid>getControl("validruleentry").selectRows(2, 0);
         assertTrue(freeForm.invokeOperation("deletevalidruleentry").isSuccess());
+        assertEquals(1, freeForm.getModel().getEntryRowCount("validruleentry"));
+        assertEquals("r1", freeForm.getModel().getEntryRowEntity("validruleentry", 0).getString("validrulename"));
     }
 
     @Test

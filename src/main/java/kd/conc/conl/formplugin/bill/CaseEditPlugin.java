@@ -453,6 +453,7 @@ public class CaseEditPlugin extends AbstractFormPlugin implements HyperLinkClick
         BillShowParameter showParameter = new BillShowParameter();
         showParameter.setFormId("conl_caseprogress");
         showParameter.setPkId(caseProcess.getLong("id"));
+        showParameter.setCloseCallBack(new CloseCallBack(this,"updateProgress"));
         showParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
         // 如果是选中的最后一行
         if (rowCount == rowIndex + 1) {
