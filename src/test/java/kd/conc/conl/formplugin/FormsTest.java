@@ -61,10 +61,7 @@ public class FormsTest extends HostTestBase {
         form.getModel().setValue("licenseyear", 5);
 
         licensed.add(Calendar.YEAR, -2);
-        for (int field : new int[]{Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND}) {
-            licensed.set(field, 0);
-        }
-        assertEquals(licensed.getTime(), form.getModel().getValue("licensedate"));
+        assertEquals(dayStart(licensed), form.getModel().getValue("licensedate"));
 
         FormView created = Host.open(Host.form("conl_lawyer", null));
         assertEquals(0, created.getModel().getValue("licenseyear"));
@@ -72,6 +69,23 @@ public class FormsTest extends HostTestBase {
         assertTrue(created.invokeOperation("save").isSuccess());
         FormView reopened = Host.open(Host.form("conl_lawyer", created.getModel().getDataEntity().getPkValue()));
         assertEquals(6, reopened.getModel().getValue("licenseyear"));
+
+        FormView undated = Host.open(Host.form("conl_lawyer", record("conl_lawyer", "licensedate", null).getPkValue()));
+        assertEquals(0, undated.getModel().getValue("licenseyear"));
+        undated.getModel().setValue("licenseyear", 2);
+        reopened.getModel().setValue("licensedate", null);
+        reopened.getModel().setValue("licenseyear", 2);
+        Calendar twoYearsAgo = Calendar.getInstance();
+        twoYearsAgo.add(Calendar.YEAR, -2);
+        assertEquals(dayStart(twoYearsAgo), undated.getModel().getValue("licensedate"));
+        assertEquals(dayStart(twoYearsAgo), reopened.getModel().getValue("licensedate"));
+    }
+
+    private static Date dayStart(Calendar calendar) {
+        for (int field : new int[]{Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND}) {
+            calendar.set(field, 0);
+        }
+        return calendar.getTime();
     }
 
     @Test

@@ -29,9 +29,10 @@ public class LawyerEditPlugin extends AbstractBasePlugIn {
         Object newValue = e.getChangeSet()[0].getNewValue();
         // 修改从业年限 - 从业日期移动对应数量的年
         if("licenseyear".equals(propertyName)){
-            // An empty old value counts as 0, so the first entry shifts the date by the whole new
-            // count.
-            int oldYear = ObjectUtils.isEmpty(oldValue) ? 0 : (int) oldValue;
+            // An empty old value or an empty license date counts as 0, so the first entry shifts the
+            // date by the whole new count.
+            int oldYear = ObjectUtils.isEmpty(oldValue) || ObjectUtils.isEmpty(this.getModel().getValue("licensedate"))
+                    ? 0 : (int) oldValue;
             int newYear = (int) newValue;
             int differenceYear = newYear - oldYear;
             this.getModel().setValue("licensedate", getLicenseDate(differenceYear));
@@ -46,7 +47,10 @@ public class LawyerEditPlugin extends AbstractBasePlugIn {
     private Date getLicenseDate(int differenceYear){
         Date licenseDate = (Date) this.getModel().getValue("licensedate");
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(licenseDate);
+        // 从业日期为空时从今天起算
+        if(!ObjectUtils.isEmpty(licenseDate)){
+            calendar.setTime(licenseDate);
+        }
         // 年份反向偏移，时分秒清0
         calendar.add(Calendar.YEAR, -differenceYear);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -62,12 +66,14 @@ public class LawyerEditPlugin extends AbstractBasePlugIn {
     private void setLicenseYear(){
         Date licenseDate = (Date) this.getModel().getValue("licensedate");
         Calendar licenseCalendar = Calendar.getInstance();
-        licenseCalendar.setTime(licenseDate);
+        if(!ObjectUtils.isEmpty(licenseDate)){
+            licenseCalendar.setTime(licenseDate);
+        }
         Calendar now = Calendar.getInstance();
         int calendarYear = licenseCalendar.get(Calendar.YEAR);
         int nowYear = now.get(Calendar.YEAR);
         int result = 0;
-        // A license date in the current year or a later year gives 0 years.
+        // An empty license date, or one in the current year or a later year, gives 0 years.
         if(calendarYear < nowYear){
             result =  nowYear - calendarYear;
 
