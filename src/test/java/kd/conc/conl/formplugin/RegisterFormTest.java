@@ -89,6 +89,12 @@ public class RegisterFormTest extends HostTestBase {
         assertNull(pk(form, "operator"));
         assertNull(pk(form, "operateorg"));
         assertEquals(usd.getPkValue(), pk(form, "currency"));
+
+        form.getModel().setValue("operator", user.getPkValue());
+        form.getModel().setValue("org", null);
+        assertNull(pk(form, "operator"));
+        assertNull(pk(form, "operateorg"));
+        assertNull(pk(form, "currency"));
     }
 
     @Test

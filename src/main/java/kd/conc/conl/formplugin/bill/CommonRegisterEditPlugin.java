@@ -108,10 +108,11 @@ public class CommonRegisterEditPlugin extends AbstractFormPlugin implements Befo
             // 经办部门发生改变，申请人、申请部门数据过滤
             case "org":
                 DynamicObject org =(DynamicObject) this.getModel().getValue("org");
-                long orgId = org.getLong("id");
+                long orgId = ObjectUtils.isEmpty(org) ? 0L : org.getLong("id");
                 Set<Long> orgIds = OrgHelper.listAllHasPermOrgIdByUserId(RequestContext.get().getCurrUserId());
                 // Operator and operateorg are cleared only when the new org is outside the user's
-                // permitted orgs. Otherwise they stay, even if the operator is not in the new org.
+                // permitted orgs, as an empty org is. Otherwise they stay, even if the operator is not
+                // in the new org.
                 if (!orgIds.contains(orgId)) {
                     this.getModel().setValue("operator", null);// 申请人
                     this.getModel().setValue("operateorg", null);// 申请部门
