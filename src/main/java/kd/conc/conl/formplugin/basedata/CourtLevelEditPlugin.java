@@ -119,8 +119,11 @@ public class CourtLevelEditPlugin extends AbstractBasePlugIn {
      * @return True 被引用 False 未被引用
      */
     private boolean isReferByCaseProcessing(String entryName, String baseEntityNumber, int rowIndex){
-        // The row id is loaded as a record of the given F7 entity. If no such record exists, the
-        // row counts as unreferenced and may be deleted.
+        // The row id is loaded as a record of the given F7 entity. If no row is focused, or no such
+        // record exists, the row counts as unreferenced and may be deleted.
+        if(rowIndex < 0){
+            return false;
+        }
         DynamicObject entryRow = this.getModel().getEntryRowEntity(entryName, rowIndex);
         long entryId = entryRow.getLong("id");
         DynamicObject entryBaseData = BusinessDataServiceHelper.loadSingle(baseEntityNumber, new QFilter[]{
