@@ -48,8 +48,8 @@ public class CaseProgressEditPlugin extends AbstractFormPlugin implements Before
 
     /**
      * Page-cache key prefixes, each followed by a combo value "1", "2", and so on. The value key
-     * holds "true" or "false" for must-input, and the name key holds the rule name. The bare name
-     * prefix with no suffix holds the JSON set of must-input values.
+     * holds "true" or "false" for must-input, and the name key holds the rule name. The must-input
+     * key, with no suffix, holds the JSON set of must-input values.
      */
     private static final String ATTACHMENT_TYPE_VALUE_CACHE = "attachmentTypeValue_";
     private static final String ATTACHMENT_TYPE_NAME_CACHE = "attachmentTypeName_";
@@ -98,8 +98,8 @@ public class CaseProgressEditPlugin extends AbstractFormPlugin implements Before
         if (getView().getFormShowParameter().getCustomParam("caseProcessId") == null) {
             return;
         }
-        long caseProgressId = (long) getView().getFormShowParameter().getCustomParam("caseProcessId");
-        getModel().setValue("caseprocess", caseProgressId);
+        long caseId = (long) getView().getFormShowParameter().getCustomParam("caseProcessId");
+        getModel().setValue("caseprocess", caseId);
         if (getView().getFormShowParameter().getCustomParam("caseCurrencyId") == null) {
             return;
         }
@@ -142,7 +142,6 @@ public class CaseProgressEditPlugin extends AbstractFormPlugin implements Before
      */
     @Override
     public void propertyChanged(PropertyChangedArgs e) {
-        super.propertyChanged(e);
         super.propertyChanged(e);
         String key = e.getProperty().getName();
         // Only the first change in the set is handled. Its row index addresses entry fields.
@@ -241,7 +240,7 @@ public class CaseProgressEditPlugin extends AbstractFormPlugin implements Before
         }
         comboEdit.setComboItems(comboItems);
         // Parsed back as a set by validateBillInfo on save.
-        getPageCache().put(ATTACHMENT_TYPE_NAME_CACHE, JSONObject.toJSONString(mustInputValues));
+        getPageCache().put(MUST_INPUT_ATTACHMENT_TYPE_VALUE_CACHE, JSONObject.toJSONString(mustInputValues));
     }
 
     /**
@@ -361,12 +360,12 @@ public class CaseProgressEditPlugin extends AbstractFormPlugin implements Before
      */
     private void returnDataToParent() {
         // 进展-案件id为空则不返回
-        Object caseProgressId = getView().getFormShowParameter().getCustomParam("caseProcessId");
+        Object caseId = getView().getFormShowParameter().getCustomParam("caseProcessId");
 
         // Also called on close. An id of 0 means the bill was never saved, so nothing is returned.
         // The cast requires a long id.
         long billId = (long) getModel().getValue("id");
-        if (!ObjectUtils.isEmpty(caseProgressId) && billId > 0) {
+        if (!ObjectUtils.isEmpty(caseId) && billId > 0) {
             Map<String, Object> returnData = new HashMap<>(16);
             returnData.put("caseProgressId", billId);
             // 根据审级判断案件的阶段
@@ -395,7 +394,7 @@ public class CaseProgressEditPlugin extends AbstractFormPlugin implements Before
         DynamicObjectCollection attachmentEntries = this.getModel().getEntryEntity("attachmententry");
         List<String> names = new ArrayList<>(16);
         Set<String> mustInputValues =
-                JSONObject.parseObject(getPageCache().get(ATTACHMENT_TYPE_NAME_CACHE), new TypeReference<Set<String>>() {
+                JSONObject.parseObject(getPageCache().get(MUST_INPUT_ATTACHMENT_TYPE_VALUE_CACHE), new TypeReference<Set<String>>() {
                 });
         // With no must-input types cached, save is not checked here.
         if (ObjectUtils.isEmpty(mustInputValues)) {
