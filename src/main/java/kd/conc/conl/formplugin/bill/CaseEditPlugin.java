@@ -67,11 +67,11 @@ public class CaseEditPlugin extends AbstractFormPlugin implements HyperLinkClick
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        EntryGrid processEntry = this.getView().getControl("progressentry");
+        EntryGrid progressEntry = this.getView().getControl("progressentry");
         // Controls are looked up by key, and listeners are added only to those present on this
         // form.
-        if(!ObjectUtils.isEmpty(processEntry)){
-            processEntry.addHyperClickListener(this);
+        if(!ObjectUtils.isEmpty(progressEntry)){
+            progressEntry.addHyperClickListener(this);
         }
         BasedataEdit proxyCourtLevel = this.getView().getControl("proxycourtlevel");
         if(!ObjectUtils.isEmpty(proxyCourtLevel)){
@@ -157,26 +157,26 @@ public class CaseEditPlugin extends AbstractFormPlugin implements HyperLinkClick
                 // primary keys collected from the proxy stages.
                 Long courtLevelId = (Long)courtLevel.getPkValue();
                 // 判断法院是否在代理人分路中存在
-                boolean flag = false;
+                boolean isReferenced = false;
                 // Holds a 1-based row number that advances only past proxy rows that do not use
                 // the court level. When the loop breaks, it is the display number of the first row
                 // that does. For example, a match on the third proxy row leaves 3, which goes into
                 // the message below.
                 int proxyEntryRowIndex = 1;
-                DynamicObjectCollection proxyEntryRow = getModel().getEntryEntity("proxyentry");
-                for (DynamicObject row : proxyEntryRow) {
+                DynamicObjectCollection proxyEntryRows = getModel().getEntryEntity("proxyentry");
+                for (DynamicObject row : proxyEntryRows) {
                     // 代理人对应的 代理阶段
                     DynamicObjectCollection proxyCourtLevel = row.getDynamicObjectCollection("proxycourtlevel");
                     // 代理阶段对应的id集合
                     Set<Object> proxyCourtLevelIdList = getMulBaseDataIds(proxyCourtLevel);
                     // 如果当前进展分录的法院进级在代理人信息中存在，不允许删除
                     if(proxyCourtLevelIdList.contains(courtLevelId)){
-                        flag = true;
+                        isReferenced = true;
                         break;
                     }
                     proxyEntryRowIndex = proxyEntryRowIndex + 1;
                 }
-                if(flag){
+                if(isReferenced){
                     String tipMsg = String.format(ResManager.loadKDString("案件进展分录第%1$d行“进展”，被代理人信息分录第%2$d行“代理阶段”引用，不允许删除。",
                         "CaseEditPlugin_2","conc-conl"), selectRowIndex+1,proxyEntryRowIndex);
                     this.getView().showTipNotification(tipMsg);
@@ -188,8 +188,7 @@ public class CaseEditPlugin extends AbstractFormPlugin implements HyperLinkClick
                 OperateOption option = OperateOption.create();
                 option.setVariableValue("autosave","true");
                 OperationResult result = this.getView().invokeOperation("save",option);
-                boolean success = result.isSuccess();
-                if(!success){
+                if(!result.isSuccess()){
                     args.setCancel(true);
                 }
                 //校验结案方式是否填写
@@ -211,14 +210,14 @@ public class CaseEditPlugin extends AbstractFormPlugin implements HyperLinkClick
                 break;
             case "deleteproxyentry":
                 //校验是否已评价
-                EntryGrid progressEntryControl = getControl("proxyentry");
-                int[] selectRowArray = progressEntryControl.getSelectRows();
+                EntryGrid proxyEntryControl = getControl("proxyentry");
+                int[] selectRowArray = proxyEntryControl.getSelectRows();
                 DynamicObjectCollection proxyEntryDataList = getModel().getEntryEntity("proxyentry");
                 // Collects the 1-based numbers of every evaluated selected row so one message
                 // lists them all, e.g. "2,5".
                 List<String> lineEvaluatedList = new ArrayList<>(selectRowArray.length);
                 for (int i = 0; i < selectRowArray.length; i++) {
-                    DynamicObject row = (DynamicObject)proxyEntryDataList.get(selectRowArray[i]);
+                    DynamicObject row = proxyEntryDataList.get(selectRowArray[i]);
                     boolean isEvaluated = row.getBoolean("isevaluated");
                     if(isEvaluated){
                         //这行已评价不允许删除
@@ -434,8 +433,8 @@ public class CaseEditPlugin extends AbstractFormPlugin implements HyperLinkClick
         int rowIndex = hyperLinkClickEvent.getRowIndex();
         if ("progressno".equals(fieldName)) {
             // The link opens a form only when the row points to a progress record.
-            DynamicObject caseProcess = (DynamicObject) getModel().getValue("caseprogress", rowIndex);
-            if (!ObjectUtils.isEmpty(caseProcess)) {
+            DynamicObject caseProgress = (DynamicObject) getModel().getValue("caseprogress", rowIndex);
+            if (!ObjectUtils.isEmpty(caseProgress)) {
                 showCaseProgressDetail(rowIndex);
             }
         }
@@ -445,14 +444,14 @@ public class CaseEditPlugin extends AbstractFormPlugin implements HyperLinkClick
      * 展示案件进度单据
      */
     private void showCaseProgressDetail(int rowIndex) {
-        DynamicObject caseProcess = (DynamicObject) getModel().getValue("caseprogress", rowIndex);
-        if (ObjectUtils.isEmpty(caseProcess)) {
+        DynamicObject caseProgress = (DynamicObject) getModel().getValue("caseprogress", rowIndex);
+        if (ObjectUtils.isEmpty(caseProgress)) {
             return;
         }
         int rowCount = getModel().getEntryRowCount("progressentry");
         BillShowParameter showParameter = new BillShowParameter();
         showParameter.setFormId("conl_caseprogress");
-        showParameter.setPkId(caseProcess.getLong("id"));
+        showParameter.setPkId(caseProgress.getLong("id"));
         showParameter.setCloseCallBack(new CloseCallBack(this,"updateProgress"));
         showParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
         // 如果是选中的最后一行
@@ -482,16 +481,16 @@ public class CaseEditPlugin extends AbstractFormPlugin implements HyperLinkClick
                 DynamicObjectCollection progressEntries = getModel().getEntryEntity("progressentry");
                 // The stage and warning-level pickers offer only court levels reached by this
                 // case's progress rows. A level reached by several rows is added once.
-                Set<Long> progressIds = new HashSet<>(16);
+                Set<Long> courtLevelIds = new HashSet<>(16);
                 for (DynamicObject progressEntry : progressEntries) {
                     DynamicObject progressBaseData = progressEntry.getDynamicObject("caseprogress");
                     if(!ObjectUtils.isEmpty(progressBaseData)){
                         DynamicObject courtLevel = progressBaseData.getDynamicObject("courtlevel");
                         // Requires every linked progress to carry a court level.
-                        progressIds.add(courtLevel.getLong("id"));
+                        courtLevelIds.add(courtLevel.getLong("id"));
                     }
                 }
-                beforeF7SelectEvent.addCustomQFilter(new QFilter("id","in",progressIds));
+                beforeF7SelectEvent.addCustomQFilter(new QFilter("id","in",courtLevelIds));
 
                 break;
         }
@@ -540,8 +539,8 @@ public class CaseEditPlugin extends AbstractFormPlugin implements HyperLinkClick
     private void setLawSuitTypeComboVisible(){
         ComboEdit comboEdit = getControl("lawsuittype");
         // 处理方式：诉讼、仲裁
-        String treadMode = (String)getModel().getValue("treatmode");
-        boolean isLawSuit = TreatModeEnum.LAWSUIT.getValue().equals(treadMode);
+        String treatMode = (String)getModel().getValue("treatmode");
+        boolean isLawSuit = TreatModeEnum.LAWSUIT.getValue().equals(treatMode);
         List<ComboItem> items = new ArrayList<>(16);
         // Lawsuit mode offers values 1 and 2; any other mode offers 3 and 4.
         if(isLawSuit){
