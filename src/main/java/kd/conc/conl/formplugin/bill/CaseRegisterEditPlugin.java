@@ -88,11 +88,9 @@ public class CaseRegisterEditPlugin extends CommonRegisterEditPlugin{
                 }
                 // The previous type is kept so a No answer can write it back.
                 this.getView().getPageCache().put(ORIGIN_LAW_SUIT_TYPE_CACHE, String.valueOf(oldValue));
-                // The callback id here must equal LAW_SUIT_TYPE_CONFIRM_ACTION_ID, or
-                // confirmCallBack ignores the answer.
                 this.getView().showConfirm(ResManager.loadKDString("切换“诉讼类型”，将清空已维护的案件详情相关字段，是否切换？",
                         "CaseRegisterEditPlugin_0", "conc-conl", new Object[0]), MessageBoxOptions.YesNo,
-                        new ConfirmCallBackListener("changeLawSuitType", this));
+                        new ConfirmCallBackListener(LAW_SUIT_TYPE_CONFIRM_ACTION_ID, this));
                 break;
         }
     }
@@ -141,11 +139,11 @@ public class CaseRegisterEditPlugin extends CommonRegisterEditPlugin{
 
     // 通过当前已选择的“处理方式”的值，根据规则过滤“诉讼类型”字段的可选值
     private void setLawSuitTypeComboVisible(){
-        ComboEdit comboEdit = (ComboEdit) this.getControl("lawsuittype");
-        String treadMode = (String)this.getModel().getValue("treatmode");
+        ComboEdit comboEdit = this.getControl("lawsuittype");
+        String treatMode = (String)this.getModel().getValue("treatmode");
         // Any treatmode other than LAWSUIT, including an empty one, gets the arbitration items "3"
         // and "4".
-        boolean isLawSuit = TreatModeEnum.LAWSUIT.getValue().equals(treadMode);
+        boolean isLawSuit = TreatModeEnum.LAWSUIT.getValue().equals(treatMode);
         List<ComboItem> items = new ArrayList<>(16);
 
         if(isLawSuit){

@@ -33,27 +33,27 @@ public class CommonRegisterEditPlugin extends AbstractFormPlugin implements Befo
     public void registerListener(EventObject e) {
         super.registerListener(e);
         // 经办部门F7监听事件
-        BasedataEdit org = (BasedataEdit)this.getControl("org");
+        BasedataEdit org = this.getControl("org");
         // Every form using this plugin must have an org control. The other controls are optional
         // and are hooked only when present.
         org.addBeforeF7SelectListener(this);
         // 申请人F7监听事件
-        BasedataEdit operator = (BasedataEdit)this.getControl("operator");
+        BasedataEdit operator = this.getControl("operator");
         if (!ObjectUtils.isEmpty(operator)) {
             operator.addBeforeF7SelectListener(this);
         }
         // 申请部门F7监听事件
-        BasedataEdit operateOrg = (BasedataEdit)this.getControl("operateorg");
+        BasedataEdit operateOrg = this.getControl("operateorg");
         if (!ObjectUtils.isEmpty(operateOrg)) {
             operateOrg.addBeforeF7SelectListener(this);
         }
         // 原告F7监听事件
-        BasedataEdit plaintiff = (BasedataEdit)this.getControl("plaintiff");
+        BasedataEdit plaintiff = this.getControl("plaintiff");
         if (!ObjectUtils.isEmpty(plaintiff)) {
             plaintiff.addBeforeF7SelectListener(this);
         }
         // 被告F7监听事件
-        BasedataEdit defendant = (BasedataEdit)this.getControl("defendant");
+        BasedataEdit defendant = this.getControl("defendant");
         if (!ObjectUtils.isEmpty(defendant)) {
             defendant.addBeforeF7SelectListener(this);
         }
@@ -138,13 +138,13 @@ public class CommonRegisterEditPlugin extends AbstractFormPlugin implements Befo
                 // when the currency changes.
                 if ("conl_caseregistration".equals(entityId)) {
                     // 案件登记数据要处理“诉讼金额”
-                    BigDecimal disputeAmount = (BigDecimal)this.getModel().getValue("lawsuitamount");
+                    BigDecimal lawSuitAmount = (BigDecimal)this.getModel().getValue("lawsuitamount");
                     // 存在金额为0属于正常情况
-                    if (BigDecimal.ZERO.compareTo(disputeAmount) != 0) {
+                    if (BigDecimal.ZERO.compareTo(lawSuitAmount) != 0) {
                         BigDecimal directExchangeRate = getDirectExchangeRate((DynamicObject)oldValue, (DynamicObject)newValue);
                         // multiply does not round; the result's scale is the sum of both scales,
                         // e.g. 1000 × 0.14 = 140.00.
-                        this.getModel().setValue("lawsuitamount", disputeAmount.multiply(directExchangeRate));
+                        this.getModel().setValue("lawsuitamount", lawSuitAmount.multiply(directExchangeRate));
                     }
                 }
                 else if ("conl_disputeregistration".equals(entityId)) {
@@ -167,7 +167,7 @@ public class CommonRegisterEditPlugin extends AbstractFormPlugin implements Befo
      */
     private BigDecimal getDirectExchangeRate(DynamicObject originCurrency, DynamicObject generateCurrency){
         if (ObjectUtils.isEmpty(originCurrency) || ObjectUtils.isEmpty(generateCurrency)) {
-            return new BigDecimal(1);
+            return BigDecimal.ONE;
         }
         long originCurrencyId = originCurrency.getLong("id");
         long generateCurrencyId = generateCurrency.getLong("id");
@@ -185,7 +185,7 @@ public class CommonRegisterEditPlugin extends AbstractFormPlugin implements Befo
                     new QFilter("enable", "=", "1")});
         }
         if (ObjectUtils.isEmpty(exchangeRateTree)) {
-            return new BigDecimal(1);
+            return BigDecimal.ONE;
         }
         // A direct hit, where orgcur is the origin, uses excval. A reverse hit uses
         // indirectexrate, so one row serves both directions.
