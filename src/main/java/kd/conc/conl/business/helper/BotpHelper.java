@@ -68,8 +68,7 @@ public class BotpHelper {
             return rule;
         }
         for (ConvertRuleElement loadRule : loadRules) {
-            boolean enabled = loadRule.isEnabled();
-            if (!enabled) {
+            if (!loadRule.isEnabled()) {
                 continue;
             }
             // 是默认规则则直接取该规则

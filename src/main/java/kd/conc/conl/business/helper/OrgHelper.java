@@ -15,8 +15,7 @@ import kd.bos.servicehelper.permission.PermissionServiceHelper;
 public class OrgHelper {
     public static Map<String, Object> getDefaultAccountOrgIdByOrgId(
             Long orgId, Boolean isBizUnit, Boolean isSearchUpward) {
-        Map<String, Object> map = OrgUnitServiceHelper.getCompanyByOrg(orgId, isBizUnit, isSearchUpward);
-        return map;
+        return OrgUnitServiceHelper.getCompanyByOrg(orgId, isBizUnit, isSearchUpward);
     }
 
     /**

@@ -44,7 +44,7 @@ public class CaseConst extends CommonRegisterConst {
     public static final String ENTRY_LAWYER = "lawyer";
 
     /** 结案方式 **/
-    public static final String SETTLE_CASE_MODEL = "settlecasemode";
+    public static final String SETTLE_CASE_MODE = "settlecasemode";
 
     /** 结案说明 **/
     public static final String SETTLE_CASE_NOTES = "settlecasenotes";
