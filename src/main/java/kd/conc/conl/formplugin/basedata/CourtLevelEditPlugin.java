@@ -30,8 +30,7 @@ public class CourtLevelEditPlugin extends AbstractBasePlugIn {
         super.afterBindData(e);
 
         // 已被案件管理单引用，不允许修改 裁决方式
-        boolean referByCaseProcessing = isReferByCaseProcessing();
-        if(referByCaseProcessing){
+        if(isReferByCaseProcessing()){
             this.getView().setEnable(Boolean.FALSE, "treatmode");
         }
 
@@ -50,8 +49,7 @@ public class CourtLevelEditPlugin extends AbstractBasePlugIn {
             case "deletejudgmententry" :
                 // Only the focused row of the entry is checked before deletion.
                 int rowIndex = this.getModel().getEntryCurrentRowIndex("judgmententry");
-                boolean referByCaseProcessing = isReferByCaseProcessing("judgmententry","conl_courtleveljudgef7", rowIndex);
-                if(referByCaseProcessing){
+                if(isReferByCaseProcessing("judgmententry","conl_courtleveljudgef7", rowIndex)){
                     this.getView().showTipNotification(ResManager.loadKDString("当前审级被案件管理单引用，不允许删除分录行。","CourtLevelEditPlugin_0",
                             "conc-conl",new Object[0]));
                     args.setCancel(true);
@@ -60,8 +58,7 @@ public class CourtLevelEditPlugin extends AbstractBasePlugIn {
             // 已被案件管理单引用，不允许删除分录行
             case "deleteprogressentry" :
                 int progressRowIndex = this.getModel().getEntryCurrentRowIndex("progressentry");
-                boolean progressReferenced = isReferByCaseProcessing("progressentry","conl_courtlevelprogresf7", progressRowIndex);
-                if(progressReferenced){
+                if(isReferByCaseProcessing("progressentry","conl_courtlevelprogresf7", progressRowIndex)){
                     this.getView().showTipNotification(ResManager.loadKDString("当前审级被案件管理单引用，不允许删除分录行。","CourtLevelEditPlugin_0",
                             "conc-conl",new Object[0]));
                     args.setCancel(true);
@@ -72,8 +69,7 @@ public class CourtLevelEditPlugin extends AbstractBasePlugIn {
             case "deletevalidruleentry" :
                 // Unlike the other two entries, this checks whether the court level as a whole is
                 // referenced, not the row being deleted.
-                boolean validRuleReferenced = isReferByCaseProcessing();
-                if(validRuleReferenced){
+                if(isReferByCaseProcessing()){
                     this.getView().showTipNotification(ResManager.loadKDString("当前审级被案件管理单引用，不允许删除分录行。","CourtLevelEditPlugin_0",
                             "conc-conl",new Object[0]));
                     args.setCancel(true);
