@@ -57,13 +57,13 @@ public class CaseSaveOp extends AbstractOperationServicePlugIn {
 
         for (DynamicObject caseProgress : caseProgressList) {
 
-            long processId = caseProgress.getLong("caseprocess");
+            long caseId = caseProgress.getLong("caseprocess");
             long progressId = caseProgress.getLong("id");
 
             // Stored records not in the keep set are deleted. For example, a bill whose entries
             // reference 10 and 11, with stored records 10, 11 and 12, loses 12. A bill with an
             // empty set loses all of its records.
-            Set<Long> existProgressIds = billIdToProgressIdsMap.get(processId);
+            Set<Long> existProgressIds = billIdToProgressIdsMap.get(caseId);
             if (ObjectUtils.isEmpty(existProgressIds)) {
                 needClearProgressIds.add(progressId);
             } else if (!existProgressIds.contains(progressId)){
